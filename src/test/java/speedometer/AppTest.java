@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +49,6 @@ public abstract class AppTest {
     }
 
     final String app;
-    private long fixTime = 1000;
 
     AppTest(String app) {
         this.app = app;
@@ -88,11 +89,14 @@ public abstract class AppTest {
         return Robolectric.buildActivity((Class<T>) cls(name), intent);
     }
 
+    /** Opens the screen; the permission request it may start is read with getLastRequestedPermission. */
     <T extends Activity> T start(String name) throws Exception {
-        return this.<T>build(name, null).setup().get();
+        T activity = this.<T>build(name, null).setup().get();
+        shadowOf(activity).clearNextStartedActivities();
+        return activity;
     }
 
-    Application application() {
+    static Application application() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -110,10 +114,11 @@ public abstract class AppTest {
 
     /** A GPS fix at the given speed, a second and some way from the last one. */
     void simulateFix(float metersPerSecond) {
-        fixTime += 1000;
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setTime(fixTime);
-        location.setLatitude(fixTime / 1000000.0);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        location.setLatitude(SystemClock.elapsedRealtime() / 1000000.0);
         location.setLongitude(10);
         location.setSpeed(metersPerSecond);
         shadowOf(locationManager()).simulateLocation(location);
@@ -146,7 +151,7 @@ public abstract class AppTest {
     }
 
     /** Lets the store links fail as they do on a phone with no store app: only the web page opens. */
-    void withoutStoreApp(String webPage) {
+    static void withoutStoreApp(String webPage) {
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "browser";
