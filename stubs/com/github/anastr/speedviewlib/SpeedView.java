@@ -28,10 +28,6 @@ public class SpeedView extends View {
     private float speed = 0;
     private String unit = "km/h";
 
-    public SpeedView(Context context) {
-        this(context, null);
-    }
-
     public SpeedView(Context context, AttributeSet attrs) {
         super(context, attrs);
         arcPaint.setStyle(Paint.Style.STROKE);
