@@ -152,11 +152,16 @@ public abstract class AppTest {
 
     /** Lets the store links fail as they do on a phone with no store app: only the web page opens. */
     static void withoutStoreApp(String webPage) {
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(application().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(webPage)), browser);
+        addHandler(new Intent(Intent.ACTION_VIEW, Uri.parse(webPage)), "browser", "Browser");
         shadowOf(application()).checkActivities(true);
+    }
+
+    /** Installs an app whose activity handles the intent. */
+    static void addHandler(Intent intent, String packageName, String activityName) {
+        ResolveInfo handler = new ResolveInfo();
+        handler.activityInfo = new ActivityInfo();
+        handler.activityInfo.packageName = packageName;
+        handler.activityInfo.name = activityName;
+        shadowOf(application().getPackageManager()).addResolveInfoForIntent(intent, handler);
     }
 }

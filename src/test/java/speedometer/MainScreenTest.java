@@ -183,11 +183,7 @@ public class MainScreenTest extends AppTest {
         assertEquals("You have No apps to share Data...", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        android.content.pm.ResolveInfo messenger = new android.content.pm.ResolveInfo();
-        messenger.activityInfo = new android.content.pm.ActivityInfo();
-        messenger.activityInfo.packageName = "messenger";
-        messenger.activityInfo.name = "messenger.Send";
-        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), messenger);
+        addHandler(new Intent(Intent.ACTION_SEND).setType("text/plain"), "messenger", "messenger.Send");
         select(main, R.id.nav_share);
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
