@@ -217,7 +217,7 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void backClosesDrawerAndFinishes() throws Exception {
+    public void backClosesOpenDrawerElseFinishes() throws Exception {
         Activity main = start("MainActivity");
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
@@ -227,6 +227,9 @@ public class MainScreenTest extends AppTest {
         drawer.computeScroll();
         idle();
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertFalse(main.isFinishing());
+
+        main.onBackPressed();
         assertTrue(main.isFinishing());
     }
 

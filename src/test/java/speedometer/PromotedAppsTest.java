@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.Collection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,8 +75,9 @@ public class PromotedAppsTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
+    /** The tab takes every tapped link itself, so the web view stays on its start page. */
     private Intent tap(String url) {
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url));
         return shadowOf(screen).getNextStartedActivity();
     }
 
@@ -104,6 +106,10 @@ public class PromotedAppsTest {
         panel().findViewById(R.id.textView6).performClick();
         assertEquals(new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity"),
                 shadowOf(screen).getNextStartedActivity().getComponent());
+        shadowOf(AppTest.application()).checkActivities(true);
+        panel().findViewById(R.id.textView6).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        shadowOf(AppTest.application()).checkActivities(false);
 
         panel().findViewById(R.id.retrybutton).performClick();
         assertEquals(View.VISIBLE, panel().getVisibility());
@@ -117,6 +123,7 @@ public class PromotedAppsTest {
     public void linkWithIdOpensMarketPageOrWebStoreWithoutStoreApp() {
         open();
         assertEquals("market://details?id=com.a.b", tap("https://x/details?id=com.a.b").getDataString());
+        assertEquals("market://details?id=com.a.b", tap("https://x/details?id=com.a.b&hl=en").getDataString());
 
         AppTest.withoutStoreApp("https://play.google.com/store/apps/details?id=com.a.b");
         assertEquals("https://play.google.com/store/apps/details?id=com.a.b", tap("https://x/details?id=com.a.b").getDataString());

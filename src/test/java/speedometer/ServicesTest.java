@@ -15,6 +15,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -63,7 +64,7 @@ public class ServicesTest extends AppTest {
         simulateFix(10);
         assertEquals("19", text(main, R.id.tvSpeed));
         assertEquals("88", text(main, R.id.tvSpeedShadow));
-        assertEquals("112", text(main, R.id.tvMaxSpeed));
+        assertEquals("97", text(main, R.id.tvMaxSpeed));
         assertEquals("knot", text(main, R.id.tvSpeedUnit));
         assertEquals(19.44, gauge(main).getSpeed(), 0.01);
     }
@@ -93,6 +94,23 @@ public class ServicesTest extends AppTest {
 
         simulateFix(10);
         assertEquals("00", text(main, R.id.tvSpeed));
+    }
+
+    @Test
+    public void counterServiceStartedTwiceTakesNoFixesOnceDestroyed() throws Exception {
+        grantLocation();
+        Activity main = start("MainActivity");
+        Robolectric.buildService(cls("ManualCounterService").asSubclass(Service.class)).create().startCommand(0, 1).startCommand(0, 2).destroy();
+
+        simulateFix(10);
+        assertEquals("00", text(main, R.id.tvSpeed));
+    }
+
+    @Test
+    public void counterServiceWithoutPermissionStopsItself() throws Exception {
+        Service service = Robolectric.buildService(cls("ManualCounterService").asSubclass(Service.class)).create().startCommand(0, 1).get();
+
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
@@ -153,5 +171,10 @@ public class ServicesTest extends AppTest {
         service.unbind();
         simulateFix(30);
         assertEquals("45", text(main, R.id.tvSpeed));
+    }
+
+    @Test
+    public void locationServiceUnbindsWithoutStart() throws Exception {
+        Robolectric.buildService(cls("LocationService").asSubclass(Service.class)).create().bind().unbind();
     }
 }

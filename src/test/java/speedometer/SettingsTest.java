@@ -91,6 +91,17 @@ public class SettingsTest extends AppTest {
 
         settings.findViewById(R.id.notificationToggle).performClick();
         assertEquals(false, getStatic("ManualCounterService", "isShowSpeedInNotification"));
+
+        markCounterServiceRunning();
+        settings.findViewById(R.id.notificationToggle).performClick();
+        assertEquals(true, getStatic("ManualCounterService", "isShowSpeedInNotification"));
+    }
+
+    private void markCounterServiceRunning() throws Exception {
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(application(), cls("ManualCounterService"));
+        ActivityManager manager = (ActivityManager) application().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setServices(Collections.singletonList(running));
     }
 
     @Test
@@ -129,10 +140,7 @@ public class SettingsTest extends AppTest {
         setStatic("ManualCounterService", "isShowSpeedInNotification", true);
         ActivityController<Activity> controller = build("SettingActivity", null);
         controller.create().start();
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(application(), cls("ManualCounterService"));
-        ActivityManager manager = (ActivityManager) application().getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(manager).setServices(Collections.singletonList(running));
+        markCounterServiceRunning();
 
         controller.resume();
         assertEquals(false, getStatic("ManualCounterService", "isShowSpeedInNotification"));

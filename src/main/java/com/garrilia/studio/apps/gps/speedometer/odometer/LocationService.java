@@ -190,12 +190,12 @@ public class LocationService extends Service implements LocationListener,
     @Override
     public boolean onUnbind(Intent intent) {
 
-        // Assumes onStartCommand already built mGoogleApiClient. Unbinding without a prior start
-        // hits a null client.
-        stopLocationUpdates();
-
-        if (mGoogleApiClient.isConnected())
+        // The client is null without a prior start, and updates can only be removed once it is
+        // connected.
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            stopLocationUpdates();
             mGoogleApiClient.disconnect();
+        }
 
         lStart = null;
         lEnd = null;

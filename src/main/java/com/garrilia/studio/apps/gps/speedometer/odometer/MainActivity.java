@@ -192,10 +192,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
             mDrawerLayout.closeDrawer(GravityCompat.START);
+        } else {
+            finish();
         }
-        // finish runs whether or not the drawer was open, so back closes the activity even when it
-        // only closes the drawer.
-        finish();
     }
 
     @Override
@@ -216,6 +215,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         adViewAnalogMeter = (NativeExpressAdView) findViewById(R.id.adViewAnalogMeter);
 
         AdRequest mAdRequest = new AdRequest.Builder().build();
+        adViewAnalogMeter.loadAd(mAdRequest);
 
         adViewAnalogMeter.setAdListener(new AdListener() {
             @Override

@@ -60,6 +60,13 @@ public class ManualCounterService extends Service {
             if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) !=
                     PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getApplicationContext(),
                     Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                // Without permission GPS_PROVIDER refuses the request, so there is nothing to do.
+                stopSelf();
+                return Service.START_NOT_STICKY;
+            }
+            // A second start command replaces the listener, so the earlier one is removed first.
+            if (gpsTrackerListener != null) {
+                locationManager.removeUpdates(gpsTrackerListener);
             }
             gpsTrackerListener = new GPSTracker();
             // Asks for fixes at least 5 ms apart and 1 m apart. Updates are registered only if GPS
@@ -136,8 +143,9 @@ public class ManualCounterService extends Service {
         try {
 
             if (MainActivity.tvSpeed != null) {
-                if (speed > maxSpeed) {
-                    maxSpeed = speed;
+                // The maximum is kept in m/s, so it is shown in whichever unit is current.
+                if (speed / kmMutilPer > maxSpeed) {
+                    maxSpeed = speed / kmMutilPer;
                 }
 
 
@@ -145,7 +153,7 @@ public class ManualCounterService extends Service {
                 // with a single-digit "8" shadow.
                 if (speed > 0.8) {
                     MainActivity.tvSpeed.setText(new DecimalFormat("###").format(speed));
-                    MainActivity.tvMaxSpeed.setText(new DecimalFormat("###").format(maxSpeed));
+                    MainActivity.tvMaxSpeed.setText(new DecimalFormat("###").format(maxSpeed * kmMutilPer));
 
                     String shadowHorizontal = "";
 

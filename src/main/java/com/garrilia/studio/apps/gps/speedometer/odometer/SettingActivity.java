@@ -199,10 +199,10 @@ public class SettingActivity extends AppCompatActivity {
                     };
                     if (hasPermissions(SettingActivity.this, PERMISSIONS)) {
                         if (checkGps()) {
-                            // The notification flag is only set when this call starts the service.
-                            // If the service is already running, the flag keeps its old value.
+                            // The flag is set even when the service is already running; the
+                            // service is only started when it is not.
+                            ManualCounterService.isShowSpeedInNotification = isChecked;
                             if (!MainActivity.isMyServiceRunning(SettingActivity.this, ManualCounterService.class)) {
-                                ManualCounterService.isShowSpeedInNotification = isChecked;
                                 startService(new Intent(SettingActivity.this, ManualCounterService.class));
                             }
                         }
@@ -224,7 +224,8 @@ public class SettingActivity extends AppCompatActivity {
 
     /**
      * Brings the service in line with the toggle when returning, for example from the GPS settings
-     * screen. Unlike the listener, this path does not check whether GPS is enabled.
+     * screen. Like the listener, it starts the service only once GPS is enabled, but shows no
+     * dialog.
      */
     @Override
     protected void onResume() {
@@ -233,9 +234,10 @@ public class SettingActivity extends AppCompatActivity {
                     android.Manifest.permission.ACCESS_FINE_LOCATION,
                     android.Manifest.permission.ACCESS_COARSE_LOCATION
             };
-            if (hasPermissions(this, PERMISSIONS)) {
+            if (hasPermissions(this, PERMISSIONS) && ((LocationManager) getSystemService(Context.LOCATION_SERVICE))
+                    .isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                ManualCounterService.isShowSpeedInNotification = true;
                 if (!MainActivity.isMyServiceRunning(SettingActivity.this, ManualCounterService.class)) {
-                    ManualCounterService.isShowSpeedInNotification = true;
                     startService(new Intent(SettingActivity.this, ManualCounterService.class));
                 }
             }

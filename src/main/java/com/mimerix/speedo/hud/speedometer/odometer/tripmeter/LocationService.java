@@ -205,9 +205,10 @@ public class LocationService extends Service implements LocationListener,
 
     @Override
     public boolean onUnbind(Intent intent) {
-        stopLocationUpdates();
-        if (mGoogleApiClient.isConnected())
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            stopLocationUpdates();
             mGoogleApiClient.disconnect();
+        }
         lStart = null;
         lEnd = null;
         return super.onUnbind(intent);

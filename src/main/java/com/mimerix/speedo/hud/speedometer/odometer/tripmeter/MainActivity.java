@@ -196,10 +196,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onBackPressed() {
         if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
             mDrawerLayout.closeDrawer(GravityCompat.START);
+        } else {
+            finish();
         }
-        // Runs even when the drawer was open, so one back press both closes the drawer and
-        // finishes the activity.
-        finish();
     }
 
     @Override
@@ -219,6 +218,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         mAdLayoutAnalogMeter = (LinearLayout) findViewById(R.id.adlayoutAnalogMeter);
         adViewAnalogMeter = (NativeExpressAdView) findViewById(R.id.adViewAnalogMeter);
         AdRequest adRequest = new AdRequest.Builder().build();
+        adViewAnalogMeter.loadAd(adRequest);
 
         adViewAnalogMeter.setAdListener(new AdListener() {
             @Override

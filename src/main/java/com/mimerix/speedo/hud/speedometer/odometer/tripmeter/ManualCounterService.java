@@ -63,7 +63,13 @@ public class ManualCounterService extends Service {
                     Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     && ActivityCompat.checkSelfPermission(getApplicationContext(),
                     Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-
+                // Without permission GPS_PROVIDER refuses the request, so there is nothing to do.
+                stopSelf();
+                return Service.START_NOT_STICKY;
+            }
+            // A second start command replaces the listener, so the earlier one is removed first.
+            if (gpsTrackerListener != null) {
+                locationManager.removeUpdates(gpsTrackerListener);
             }
             gpsTrackerListener = new GPSTracker();
             // Asks for GPS updates at most every 5 ms and every 1 metre moved. If GPS is off when
@@ -119,14 +125,14 @@ public class ManualCounterService extends Service {
 
         try{
             if (MainActivity.tvSpeed!=null){
-                // The maximum is tracked before the threshold check, in whichever unit is current
-                // at the time.
-                if (speed > maxSpeed)
-                    maxSpeed = speed;
+                // The maximum is tracked before the threshold check, in m/s, so it is shown in
+                // whichever unit is current.
+                if (speed / multiplier > maxSpeed)
+                    maxSpeed = speed / multiplier;
                 // Readings of 0.8 or less show as zero on the text and the gauge.
                 if(speed >0.8){
                     MainActivity.tvSpeed.setText(new DecimalFormat("###").format(speed));
-                    MainActivity.tvMaxSpeed.setText(new DecimalFormat("###").format(maxSpeed));
+                    MainActivity.tvMaxSpeed.setText(new DecimalFormat("###").format(maxSpeed * multiplier));
 
                     // Builds one "8" per displayed digit so the shadow has the same width as the
                     // speed; "36" gives "88".

@@ -177,8 +177,8 @@ public class SettingActivity extends AppCompatActivity {
 
         notificationToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Switching on only starts the service when it is not running yet. A service that
-                // is already running keeps its current notification flag.
+                // Switching on sets the notification flag, and starts the service only when it is
+                // not running yet.
                 if (isChecked) {
 
                     String[] PERMISSIONS = {
@@ -194,8 +194,8 @@ public class SettingActivity extends AppCompatActivity {
                             // the service on return.
                             return;
                         }
+                        ManualCounterService.isShowSpeedInNotification = isChecked;
                         if (!MainActivity.isMyServiceRunning(SettingActivity.this, ManualCounterService.class)) {
-                            ManualCounterService.isShowSpeedInNotification = isChecked;
                             startService(new Intent(SettingActivity.this, ManualCounterService.class));
                         }
                     } else {
@@ -222,8 +222,8 @@ public class SettingActivity extends AppCompatActivity {
 
     /**
      * Brings the service in line with the toggle each time the screen returns, including after the
-     * permission dialog or location settings. This path does not check GPS, so the service can
-     * start without a listener.
+     * permission dialog or location settings. Like the listener, it starts the service only once
+     * GPS is enabled, but shows no dialog.
      */
     @Override
     protected void onResume() {
@@ -234,9 +234,10 @@ public class SettingActivity extends AppCompatActivity {
                     Manifest.permission.ACCESS_COARSE_LOCATION
             };
 
-            if (hasPermissions(SettingActivity.this, PERMISSIONS)) {
+            if (hasPermissions(SettingActivity.this, PERMISSIONS) && ((LocationManager) getSystemService(Context.LOCATION_SERVICE))
+                    .isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                ManualCounterService.isShowSpeedInNotification = true;
                 if (!MainActivity.isMyServiceRunning(SettingActivity.this, ManualCounterService.class)) {
-                    ManualCounterService.isShowSpeedInNotification = true;
                     startService(new Intent(SettingActivity.this, ManualCounterService.class));
                 }
             }

@@ -88,7 +88,7 @@ public class Games extends Fragment {
                     String check_url = checkurl = url;
 
                     String[] separated = check_url.split("=");
-                    splitted = separated[1];
+                    splitted = separated[1].split("&")[0];
 
                 } catch (Exception e) {
                     try{                      
@@ -105,7 +105,7 @@ public class Games extends Fragment {
                     // Reloading the start page here and in the branches below puts the list back
                     // after the tapped link was handed off to another app.
                     games_webview.loadUrl(Game_url);
-                    return false;
+                    return true;
                 }
                 }
                 
@@ -119,10 +119,10 @@ public class Games extends Fragment {
                       try {
                           if (PromotionalApps.context != null) {
                               Intent LaunchIntent = PromotionalApps.context.getPackageManager().getLaunchIntentForPackage(splitted);
-                              // getLaunchIntentForPackage can return null for a package with no
-                              // launcher activity; the resulting exception is swallowed, and the
-                              // reload on the next line is then skipped.
-                              PromotionalApps.context.startActivity(LaunchIntent);
+                              // getLaunchIntentForPackage returns null for a package with no
+                              // launcher activity: nothing opens, and the page still reloads.
+                              if (LaunchIntent != null)
+                                  PromotionalApps.context.startActivity(LaunchIntent);
                           }
                           games_webview.loadUrl(Game_url);
                       } catch (Exception e) {
@@ -147,9 +147,9 @@ public class Games extends Fragment {
                   }
               }
 
-              // Returning false lets the WebView also load the tapped URL itself, after the
-              // intents above were started.
-              return false;
+              // Returning true keeps the WebView on the reloaded start page instead of the
+              // tapped URL.
+              return true;
 
             }
 
@@ -222,10 +222,12 @@ public class Games extends Fragment {
                     if (PromotionalApps.context != null) {
                         Intent intent = new Intent();
                         // Opens the data usage screen by explicit component name in the system
-                        // Settings package; this name has to exist on the device or startActivity
-                        // throws.
+                        // Settings package; where the device has no such screen, nothing opens.
                         intent.setComponent(new ComponentName(SETTINGS_PACKAGE, SETTINGS_CLASS_DATA_USAGE_SETTINGS));
-                        PromotionalApps.context.startActivity(intent);
+                        try {
+                            PromotionalApps.context.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                        }
                     }
 
                 }

@@ -86,11 +86,11 @@ public class Hot extends Fragment {
                 // Take the package id from the clicked link
                 try {
                     String check_url = checkurl = url;
-                    // Everything after the first "=" is taken as the package id, e.g.
-                    // "...?id=com.a.b" gives "com.a.b"; without "=", index 1 is out of range and
-                    // the catch tries the "com." search.
+                    // The text after the first "=", up to any "&", is taken as the package id, e.g.
+                    // "...?id=com.a.b&hl=en" gives "com.a.b"; without "=", index 1 is out of range
+                    // and the catch tries the "com." search.
                     String[] separated = check_url.split("=");
-                    splitted = separated[1];
+                    splitted = separated[1].split("&")[0];
 
                 } catch (Exception e) {
 
@@ -108,7 +108,7 @@ public class Hot extends Fragment {
                             hot_webview.loadUrl(Hot_url);
                         }
 
-                        return false;
+                        return true;
                     }
                 }
                 Log.i("iaminh", " shouldOverrideUrlLoading called = check_url = " + checkurl);
@@ -124,9 +124,10 @@ public class Hot extends Fragment {
                                 Intent LaunchIntent = PromotionalApps.context
                                         .getPackageManager().getLaunchIntentForPackage(
                                                 splitted);
-                                // A null launch intent throws here; the empty catch drops it and
-                                // the reload after it is skipped.
-                                PromotionalApps.context.startActivity(LaunchIntent);
+                                // A package with no launcher activity gives a null launch intent:
+                                // nothing opens, and the page still reloads.
+                                if (LaunchIntent != null)
+                                    PromotionalApps.context.startActivity(LaunchIntent);
                             }
                             hot_webview.loadUrl(Hot_url);
                         } catch (Exception e) {
@@ -150,8 +151,8 @@ public class Hot extends Fragment {
                     }
                 }
 
-                // false means the WebView goes on to load the tapped URL as well.
-                return false;
+                // true keeps the WebView from loading the tapped URL over the reloaded list.
+                return true;
 
             }
 
@@ -221,10 +222,13 @@ public class Hot extends Fragment {
                 public void onClick(View v) {
                     if (PromotionalApps.context != null) {
                         Intent intent = new Intent();
-                        // Explicit component in the Settings package; startActivity throws if this
+                        // Explicit component in the Settings package; nothing opens if this
                         // activity is absent on the device.
                         intent.setComponent(new ComponentName(SETTINGS_PACKAGE, SETTINGS_CLASS_DATA_USAGE_SETTINGS));
-                        PromotionalApps.context.startActivity(intent);
+                        try {
+                            PromotionalApps.context.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                        }
                     }
                 }
             });

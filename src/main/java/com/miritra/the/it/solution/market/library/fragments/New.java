@@ -83,9 +83,9 @@ public class New extends Fragment {
                 String check_url = checkurl = url;
 
                 String[] separated = check_url.split("=");
-                // Takes the text after the first "=" as the package id, e.g. "...?id=com.a.b"
-                // gives "com.a.b"; no "=" throws into the fallback.
-                splitted = separated[1];
+                // Takes the text after the first "=", up to any "&", as the package id, e.g.
+                // "...?id=com.a.b&hl=en" gives "com.a.b"; no "=" throws into the fallback.
+                splitted = separated[1].split("&")[0];
 
             } catch (Exception e) {
                 try{                      
@@ -99,7 +99,7 @@ public class New extends Fragment {
                     PromotionalApps.context.startActivity(intentx);
                 }                  
                 new_webview.loadUrl(New_url);
-                return false;
+                return true;
             }
             }
 
@@ -110,9 +110,10 @@ public class New extends Fragment {
                           if (PromotionalApps.context != null) {
                               Intent LaunchIntent = PromotionalApps.context.getPackageManager().getLaunchIntentForPackage(
                                       splitted);
-                              // A package with no launcher activity gives a null intent; the
-                              // exception is swallowed and the reload skipped.
-                              PromotionalApps.context.startActivity(LaunchIntent);
+                              // A package with no launcher activity gives a null intent: nothing
+                              // opens, and the page still reloads.
+                              if (LaunchIntent != null)
+                                  PromotionalApps.context.startActivity(LaunchIntent);
                           }
                           new_webview.loadUrl(New_url);
                       } catch (Exception e) {
@@ -135,8 +136,8 @@ public class New extends Fragment {
                       }
                   }
               }
-                // The WebView still loads the tapped URL itself because false is returned.
-                return false;
+                // Returning true keeps the WebView from loading the tapped URL itself.
+                return true;
 
               
             }
@@ -207,10 +208,13 @@ public class New extends Fragment {
 
                     if (PromotionalApps.context != null) {
                         Intent intent = new Intent();
-                        // Explicit Settings component; startActivity throws if it does not exist
-                        // on the device.
+                        // Explicit Settings component; nothing opens if it does not exist on the
+                        // device.
                         intent.setComponent(new ComponentName(SETTINGS_PACKAGE, SETTINGS_CLASS_DATA_USAGE_SETTINGS));
-                        PromotionalApps.context.startActivity(intent);
+                        try {
+                            PromotionalApps.context.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                        }
                     }
 
                 }

@@ -80,14 +80,14 @@ public class Tool extends Fragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // The package id is the text after the first "=". For example,
-                // "…/details?id=com.a.b" gives "com.a.b". A URL without "=" makes separated[1]
+                // The package id is the text after the first "=", up to any "&". For example,
+                // "…/details?id=com.a.b&hl=en" gives "com.a.b". A URL without "=" makes separated[1]
                 // throw, which moves to the fallback.
                 try {
                     checkurl = url;
 
                     String[] separated = checkurl.split("=");
-                    splitted = separated[1];
+                    splitted = separated[1].split("&")[0];
                 } catch (Exception e) {
                     try {
                         // The fallback takes everything from the last "com." onward. If there is
@@ -105,7 +105,7 @@ public class Tool extends Fragment {
 
 
                         tool_webview.loadUrl(Tool_url);
-                        return false;
+                        return true;
                     }
                 }
                 boolean package_exist;
@@ -116,12 +116,12 @@ public class Tool extends Fragment {
                     if (PromotionalApps.context != null) {
 
                         // getLaunchIntentForPackage returns null for a package with no launcher
-                        // activity. Any exception from starting it is swallowed, and the reload on
-                        // line 109 is then skipped.
+                        // activity: nothing opens, and the page still reloads.
                         try {
                             if (PromotionalApps.context != null) {
                                 Intent LaunchIntent = PromotionalApps.context.getPackageManager().getLaunchIntentForPackage(splitted);
-                                PromotionalApps.context.startActivity(LaunchIntent);
+                                if (LaunchIntent != null)
+                                    PromotionalApps.context.startActivity(LaunchIntent);
                             }
 
                             tool_webview.loadUrl(Tool_url);
@@ -148,7 +148,8 @@ public class Tool extends Fragment {
 
 
                 }
-                return false;
+                // true keeps the WebView from loading the tapped URL over the reloaded start page.
+                return true;
 
             }
 
@@ -227,14 +228,17 @@ public class Tool extends Fragment {
                 public void onClick(View v) {
 
                     if (PromotionalApps.context != null) {
-                        // Opens the data usage screen by explicit class name. This depends on that
-                        // activity existing in the settings package.
+                        // Opens the data usage screen by explicit class name. Where the settings
+                        // package has no such activity, nothing opens.
                         ComponentName cn = new ComponentName(
                                 SETTINGS_PACKAGE, SETTINGS_CLASS_DATA_USAGE_SETTINGS
                         );
                         Intent intent = new Intent();
                         intent.setComponent(cn);
-                        PromotionalApps.context.startActivity(intent);
+                        try {
+                            PromotionalApps.context.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                        }
 
                     }
                 }
