@@ -109,7 +109,6 @@ public class PromotedAppsTest {
         shadowOf(AppTest.application()).checkActivities(true);
         panel().findViewById(R.id.textView6).performClick();
         assertNull(shadowOf(screen).getNextStartedActivity());
-        shadowOf(AppTest.application()).checkActivities(false);
 
         panel().findViewById(R.id.retrybutton).performClick();
         assertEquals(View.VISIBLE, panel().getVisibility());
