@@ -123,21 +123,21 @@ public class LocationService extends Service implements LocationListener,
 
         // Converts from m/s. For example, 10 m/s gives 36 km/h, 22.4 mph or about 19.44 knot. Any
         // other unitType keeps the km/h factor.
-        float kmMutilPer = 3.6f;
+        float multiplier = 3.6f;
         switch (unitType) {
             case "mph":
-                kmMutilPer = 2.24f;
+                multiplier = 2.24f;
                 break;
             case "knot":
-                kmMutilPer = 1.943856f;
+                multiplier = 1.943856f;
                 break;
 
             case "km/h":
-                kmMutilPer = 3.6f;
+                multiplier = 3.6f;
                 break;
         }
 
-        speed *= kmMutilPer;
+        speed *= multiplier;
 
         if (isShowSpeedInNotification) {
             // Shows the unrounded double, for example "36.0". Notification id 0 replaces the

@@ -120,21 +120,21 @@ public class ManualCounterService extends Service {
 
         // Converts the m/s reading from getSpeed. For example, 10 m/s gives 36 km/h, 22.4 mph or
         // about 19.44 knot. An unknown unit keeps 3.6.
-        float kmMutilPer = 3.6f;
+        float multiplier = 3.6f;
         switch (unitType) {
             case "mph":
-                kmMutilPer = 2.24f;
+                multiplier = 2.24f;
                 break;
             case "knot":
-                kmMutilPer = 1.943856f;
+                multiplier = 1.943856f;
                 break;
 
             case "km/h":
-                kmMutilPer = 3.6f;
+                multiplier = 3.6f;
                 break;
         }
 
-        speed *= kmMutilPer;
+        speed *= multiplier;
 
         if (isShowSpeedInNotification) {
             // Rounded to a whole number for the notification text.
@@ -144,8 +144,8 @@ public class ManualCounterService extends Service {
 
             if (MainActivity.tvSpeed != null) {
                 // The maximum is kept in m/s, so it is shown in whichever unit is current.
-                if (speed / kmMutilPer > maxSpeed) {
-                    maxSpeed = speed / kmMutilPer;
+                if (speed / multiplier > maxSpeed) {
+                    maxSpeed = speed / multiplier;
                 }
 
 
@@ -153,7 +153,7 @@ public class ManualCounterService extends Service {
                 // with a single-digit "8" shadow.
                 if (speed > 0.8) {
                     MainActivity.tvSpeed.setText(new DecimalFormat("###").format(speed));
-                    MainActivity.tvMaxSpeed.setText(new DecimalFormat("###").format(maxSpeed * kmMutilPer));
+                    MainActivity.tvMaxSpeed.setText(new DecimalFormat("###").format(maxSpeed * multiplier));
 
                     String shadowHorizontal = "";
 

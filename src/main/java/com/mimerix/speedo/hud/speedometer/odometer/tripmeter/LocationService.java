@@ -140,22 +140,22 @@ public class LocationService extends Service implements LocationListener,
     private void updateUI() {
 
         // Factor converting m/s into the selected unit
-        float degrees = 3.6f;
+        float multiplier = 3.6f;
         // Converts m/s to the display unit, for example 10 m/s becomes 36 km/h, 22.4 mph or about
         // 19.4 knots. An unknown unit keeps 3.6.
         switch (unitType) {
             case "km/h":
-                degrees = 3.6f;
+                multiplier = 3.6f;
                 break;
             case "knot":
-                degrees = 1.943856f;
+                multiplier = 1.943856f;
                 break;
 
             case "mph":
-                degrees = 2.24f;
+                multiplier = 2.24f;
                 break;
         }
-        speed *= degrees;
+        speed *= multiplier;
         if (isShowSpeedInNotification)
             showSpeedOnNotification(speed + "");
 
