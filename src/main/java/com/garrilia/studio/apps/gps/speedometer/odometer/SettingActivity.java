@@ -319,7 +319,7 @@ public class SettingActivity extends AppCompatActivity {
     private void checkRunTimePermission() {
         String[] permissionArrays = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         // Before API 23, permissions are granted at install time, so there is nothing to request.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(permissionArrays, 2);
         }
     }

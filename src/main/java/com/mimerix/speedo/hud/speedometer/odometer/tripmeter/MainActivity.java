@@ -374,12 +374,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // ActivityNotFoundException falls through to the web URL built from
                 // appPackageName.
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(""));
                     Log.e("Try App Pakage Name",appPackageName);
                     startActivity(intent);
                 } catch (android.content.ActivityNotFoundException anfe) {
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("https://play.google.com/store/apps/details?id="+appPackageName));
                     Log.e("Catch App Pakage Name",appPackageName);
                     startActivity(intent);
@@ -391,12 +391,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onClick(View v) {
                 try
                 {
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(""));
                     startActivity(intent);
                 } catch (android.content.ActivityNotFoundException anfe)
                 {
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=exampledeveloper"));
                     startActivity(intent);
                 }
@@ -518,11 +518,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             case R.id.nav_rate_us:
                 try {
-                    Intent a = new Intent("android.intent.action.VIEW");
+                    Intent a = new Intent(Intent.ACTION_VIEW);
                     a.setData(Uri.parse(""));
                     startActivity(a);
                 } catch (android.content.ActivityNotFoundException anfe) {
-                    Intent a = new Intent("android.intent.action.VIEW");
+                    Intent a = new Intent(Intent.ACTION_VIEW);
                     a.setData(Uri.parse("https://play.google.com/store/apps/details?id="+appPackageName));
                     startActivity(a);
                 }
@@ -540,12 +540,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case R.id.nav_more_apps:
                 try
                 {
-                    Intent a = new Intent("android.intent.action.VIEW");
+                    Intent a = new Intent(Intent.ACTION_VIEW);
                     a.setData(Uri.parse(""));
                     startActivity(a);
                 } catch (android.content.ActivityNotFoundException anfe)
                 {
-                    Intent a = new Intent("android.intent.action.VIEW");
+                    Intent a = new Intent(Intent.ACTION_VIEW);
                     a.setData(Uri.parse("https://play.google.com/store/apps/developer?id=exampledeveloper"));
                     startActivity(a);
                 }

@@ -340,7 +340,7 @@ public class SettingActivity extends AppCompatActivity {
                 {
                     isPermitted=false;
                 }
-                if (grantResults[i] == -1) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 }
             }
 
