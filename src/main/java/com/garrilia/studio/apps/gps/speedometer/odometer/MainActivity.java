@@ -588,8 +588,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
                 break;
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.closeDrawer(GravityCompat.START);
+        mDrawerLayout.closeDrawer(GravityCompat.START);
         return true;
 
     }

@@ -186,8 +186,8 @@ public class LocationService extends Service implements LocationListener,
                     MainActivity.SpeedView.setUnit(unitType);
                 } else {
                     MainActivity.tvSpeed.setText("00");
-                    MainActivity.SpeedView.speedTo((float) 0);
-                    MainActivity.SpeedView.speedTo((float) 0f);
+                    MainActivity.SpeedView.speedTo(0);
+                    MainActivity.SpeedView.speedTo(0);
 
                 }
 

@@ -563,7 +563,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 break;
         }
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
+        mDrawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 

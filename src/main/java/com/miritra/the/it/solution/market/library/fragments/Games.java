@@ -85,9 +85,9 @@ public class Games extends Fragment {
                 pbNetWork.setVisibility(View.VISIBLE);
                 // Take the package id from the clicked link
                 try {
-                    String check_url = checkurl = url;
+                    checkurl = url;
 
-                    String[] separated = check_url.split("=");
+                    String[] separated = checkurl.split("=");
                     splitted = separated[1].split("&")[0];
 
                 } catch (Exception e) {

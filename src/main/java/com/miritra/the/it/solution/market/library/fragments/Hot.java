@@ -85,11 +85,11 @@ public class Hot extends Fragment {
 
                 // Take the package id from the clicked link
                 try {
-                    String check_url = checkurl = url;
+                    checkurl = url;
                     // The text after the first "=", up to any "&", is taken as the package id, e.g.
                     // "...?id=com.a.b&hl=en" gives "com.a.b"; without "=", index 1 is out of range
                     // and the catch tries the "com." search.
-                    String[] separated = check_url.split("=");
+                    String[] separated = checkurl.split("=");
                     splitted = separated[1].split("&")[0];
 
                 } catch (Exception e) {

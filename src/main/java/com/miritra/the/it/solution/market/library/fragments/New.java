@@ -80,9 +80,9 @@ public class New extends Fragment {
 
             // Take the package id from the clicked link
             try {
-                String check_url = checkurl = url;
+                checkurl = url;
 
-                String[] separated = check_url.split("=");
+                String[] separated = checkurl.split("=");
                 // Takes the text after the first "=", up to any "&", as the package id, e.g.
                 // "...?id=com.a.b&hl=en" gives "com.a.b"; no "=" throws into the fallback.
                 splitted = separated[1].split("&")[0];
