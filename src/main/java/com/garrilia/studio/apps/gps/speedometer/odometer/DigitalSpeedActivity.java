@@ -77,18 +77,18 @@ public class DigitalSpeedActivity extends AppCompatActivity {
         tvMaxSpeed = (TextView) findViewById(R.id.tvMaxSpeed);
         tvMaxSpeedUnit = (TextView) findViewById(R.id.tvMaxSpeedUnit);
 
-        // face is used for the digit fields and face1 for headers and units. Both font files must
-        // exist under assets/font.
+        // face is used for the digit fields and labelFont for headers and units. Both font files
+        // must exist under assets/font.
         Typeface face = Typeface.createFromAsset(getAssets(), "font/HEREWEGO.ttf");
-        Typeface face1 = Typeface.createFromAsset(getAssets(), "font/TickingTimebombBB.ttf");
-        deigitalMeterheader.setTypeface(face1);
+        Typeface labelFont = Typeface.createFromAsset(getAssets(), "font/TickingTimebombBB.ttf");
+        deigitalMeterheader.setTypeface(labelFont);
         tvSpeed.setTypeface(face);
 
         tvSpeedShadow.setTypeface(face);
-        tvSpeedUnit.setTypeface(face1);
-        tvMaxSpeedHeder.setTypeface(face1);
+        tvSpeedUnit.setTypeface(labelFont);
+        tvMaxSpeedHeder.setTypeface(labelFont);
 
         tvMaxSpeed.setTypeface(face);
-        tvMaxSpeedUnit.setTypeface(face1);
+        tvMaxSpeedUnit.setTypeface(labelFont);
     }
 }

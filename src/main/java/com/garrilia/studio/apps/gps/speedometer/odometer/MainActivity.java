@@ -338,20 +338,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         tvMaxSpeedUnit = (TextView) this.findViewById(R.id.tvMaxSpeedUnit);
 
         Typeface face = Typeface.createFromAsset(getAssets(), "font/HEREWEGO.ttf");
-        Typeface font4 = Typeface.createFromAsset(getAssets(), "font/TickingTimebombBB.ttf");
+        Typeface labelFont = Typeface.createFromAsset(getAssets(), "font/TickingTimebombBB.ttf");
 
 
 
-        deigitalMeterheader.setTypeface(font4);
+        deigitalMeterheader.setTypeface(labelFont);
 
         tvSpeed.setTypeface(face);
         tvSpeedShadow.setTypeface(face);
-        tvSpeedUnit.setTypeface(font4);
+        tvSpeedUnit.setTypeface(labelFont);
 
-        tvMaxSpeedHeder.setTypeface(font4);
+        tvMaxSpeedHeder.setTypeface(labelFont);
 
         tvMaxSpeed.setTypeface(face);
-        tvMaxSpeedUnit.setTypeface(font4);
+        tvMaxSpeedUnit.setTypeface(labelFont);
 
         // Shadow readout: one "8" per digit of the speed text
         String s = "";
@@ -369,7 +369,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // 280 matches the car km/h range in setSpeedoMeterForCar, the default selection
         // (isCarSelected starts true).
         SpeedView.setMaxSpeed(280);
-        SpeedView.setSpeedTextTypeface(font4);
+        SpeedView.setSpeedTextTypeface(labelFont);
 
         // The analog meter is shown first. onResume then switches to the digital one if
         // isDigitalMeterSelected is set.

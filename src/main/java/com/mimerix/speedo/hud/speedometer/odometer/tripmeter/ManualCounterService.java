@@ -136,12 +136,12 @@ public class ManualCounterService extends Service {
 
                     // Builds one "8" per displayed digit so the shadow has the same width as the
                     // speed; "36" gives "88".
-                    String zero="";
+                    String shadowHorizontal="";
                     for (int i=0;i<MainActivity.tvSpeed.getText().length();i++){
-                        zero+="8";
+                        shadowHorizontal+="8";
                     }
 
-                    MainActivity.tvSpeedShadow.setText(zero);
+                    MainActivity.tvSpeedShadow.setText(shadowHorizontal);
                     MainActivity.tvSpeedUnit.setText(unitType);
                     MainActivity.tvMaxSpeedUnit.setText(unitType);
 
